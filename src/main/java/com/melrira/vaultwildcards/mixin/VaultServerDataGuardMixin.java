@@ -46,7 +46,7 @@ public abstract class VaultServerDataGuardMixin {
      */
     private static int vaultwildcards$removeInvalid(List<class_1799> items) {
         int removed = 0;
-        java.util.Iterator<class_1799> it = items.iterator();
+        Iterator<class_1799> it = items.iterator();
         while (it.hasNext()) {
             class_1799 s = it.next();
             // The null check comes first so method_7960 is never called on null.
